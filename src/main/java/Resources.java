@@ -1375,7 +1375,7 @@ public class Resources {
             iLangSpace = 20;
             iTextLayout = 1;
         }
-        Fnt.setFontsAtt();
+        Fonts.setFontsAtt();
     }
 
     static void paintGameSplash(Graphics g) {

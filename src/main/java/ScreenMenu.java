@@ -577,6 +577,7 @@ public class ScreenMenu implements IScreen{
 									//</editor-fold>
 
     public void paint(Graphics g) {
+        paintBackground(g);
         switch(mode){
             case MODE_MENU:
                 paintMenu(g);

@@ -5,6 +5,7 @@ public class WorldPattern {
 	private int iTime;
 
 	private int patternPosX;
+	private int patternPaintX;
 	private int[][] tiles;
 	private int[][] decor;
 	private int iFrame;

@@ -1,0 +1,5 @@
+public class Defines {
+
+    public static int WIDTH;
+    public static int HEIGHT;
+}

@@ -1,0 +1,24 @@
+import javax.microedition.lcdui.Graphics;
+
+public interface IScreen {
+
+    void update(int tick);
+
+    void paint(Graphics g);
+
+    void keyPressed(int keyCode);
+
+    void keyReleased(int keyCode);
+
+    void pointerPressed(int x, int y);
+
+    void pointerDragged(int x, int y);
+
+    void pointerReleased(int x, int y);
+
+    int getActualMode();
+
+    String getActualModeName();
+
+    void invokeGameMenu();
+}
