@@ -808,6 +808,9 @@ public class ScreenMenu implements IScreen{
             case MODE_MENU:
                 if(pointerInMenu(x,y))executeSelected(x,y);
             break;
+            case MODE_INSTRUCTIONS:
+                Resources.pickText(y);
+            break;
             
             
             
