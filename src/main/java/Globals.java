@@ -7,7 +7,7 @@ public class Globals {
     public static int iPlayerGraphics[] = {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static int iPlayerCost[] = {0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 8, 9, 10};
     public static int iSelectedAvatar = 0;
-    public static int iRocketGraphics[] = {1, 0, 0, 0, 0, 0, 0, 0};
+    public static int iRocketGraphics[] = {1, 1, 0, 0, 0, 0, 0, 0};
     public static int iRocketCost[] = {0, 2, 3, 4, 5, 6, 8, 10};
     public static int iSelectedRocket = 0;
     public static int iSelectedLevel = 0;

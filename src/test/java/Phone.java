@@ -25,7 +25,7 @@ public class Phone {
             Globals.iPlayerGraphics[i] = i == 0 ? 1 : 0;
         }
         for (int i = 0; i < 8; i++) {
-            Globals.iRocketGraphics[i] = i == 0 ? 1 : 0;
+            Globals.iRocketGraphics[i] = i < 2 ? 1 : 0;
         }
         for (int i = 0; i < 6; i++) {
             Globals.iLevelCoins[i] = 0;
@@ -89,6 +89,13 @@ public class Phone {
 
     static ScreenGame game() {
         return (ScreenGame) MainCanvas.activeScreen;
+    }
+
+    /** A field of the game's that the test may not reach by name. */
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** The colour the screen shows at x, y. */
