@@ -48,7 +48,7 @@ public class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected void paint(Graphics g) {
+    protected synchronized void paint(Graphics g) {
         activeScreen.paint(g);
     }
 

@@ -1231,8 +1231,6 @@ public class ScreenGame implements IScreen {
             } else {
                 iEndSizeX = 0;
                 iEndSizeY = 0;
-                Globals.printMoney();
-                Globals.addMoneyToPlayer(Globals.iSelectedLevel);
                 callLevelDone();
             }
         }
@@ -1348,6 +1346,8 @@ public class ScreenGame implements IScreen {
     }
 
     void callLevelDone() {
+        Globals.printMoney();
+        Globals.addMoneyToPlayer(Globals.iSelectedLevel);
         _strHeader = XX.texts.getHashedString("LEVEL_DONE");
         _iPauseHeaderX = (Defines.WIDTH - Fonts.stringWidth(_strHeader, 0)) >> 1;
         _iPauseHeaderY = iWinPosY + (Fonts.getGraphicsFontH(0) >> 1);
