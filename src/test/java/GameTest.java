@@ -8,7 +8,6 @@ import org.junit.Test;
 /** Playing a level, through ScreenGame as the real MIDlet starts it. */
 public class GameTest {
 
-    static final int[] RIGHT = {Phone.RIGHT}, LEFT = {Phone.LEFT}, FIRE = {Phone.FIRE}, SOFT_RIGHT = {Phone.SOFT_RIGHT};
     ScreenGame game;
 
     @Before
@@ -18,12 +17,24 @@ public class GameTest {
 
     /** Chooses a level in the level selection; the tick after it loads the level. */
     void startLevel(int level) {
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.FIRE});
         for (int i = 0; i < level; i++) {
-            Phone.keys(RIGHT);
+            Phone.keys(new int[]{Phone.RIGHT});
         }
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.FIRE});
         game = Phone.game();
+    }
+
+    /** Test data for a level of 70 columns: the level end at column 50 of the top row, tiles in one row. */
+    static String[] level(int row, String tiles) {
+        String empty = "......................................................................";
+        String[] rows = new String[9];
+        for (int r = 0; r < 9; r++) {
+            rows[r] = empty;
+        }
+        rows[0] = empty.substring(0, 50) + "E" + empty.substring(51);
+        rows[row] = tiles + empty.substring(tiles.length());
+        return rows;
     }
 
     /** Starts level 1 again with test data in place of its columns: 9 rows, the top one first. */
@@ -140,22 +151,9 @@ public class GameTest {
 
     @Test
     public void padsAndTheRingThrowTheCubeHigher() {
-        String[] rows = {
-            "..................................................E...................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "........................j.............................................",
-        };
-        playTestLevel(rows);
-        assertTrue(highestIn(150) < Resources.iGroundPosY - 4 * Resources.BLOCK_H);    // a plain jump: two blocks
-        rows[8] = rows[5];
-        rows[7] = "...........................o..........................................";
-        playTestLevel(rows);
+        playTestLevel(level(8, "........................j"));
+        assertTrue(highestIn(150) < Resources.iGroundPosY - 4 * Resources.BLOCK_H);    // a plain jump gives two
+        playTestLevel(level(7, "...........................o"));
         Phone.press(Phone.FIRE);                             // held: a jump, and another from the ring
         assertTrue(highestIn(150) < Resources.iGroundPosY - 3 * Resources.BLOCK_H);
         Phone.release(Phone.FIRE);
@@ -173,17 +171,7 @@ public class GameTest {
 
     @Test
     public void coinsVanishWhenTaken() throws Exception {
-        playTestLevel(new String[]{
-            "..................................................E...................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            ".........................c............................................",
-        });
+        playTestLevel(level(8, ".........................c"));
         Phone.tick(80);
         WorldPattern coin = null;
         for (int i = 0; i < game.wp.length; i++) {
@@ -199,17 +187,7 @@ public class GameTest {
 
     @Test
     public void theRocketPortalsTurnTheCubeIntoTheRocketAndBack() throws Exception {
-        playTestLevel(new String[]{
-            "..................................................E...................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            ".........................R.................r..........................",
-            "......................................................................",
-            "......................................................................",
-        });
+        playTestLevel(level(6, ".........................R.................r"));
         Phone.tick(115);
         assertEquals(1, gameMode());
         int y = game.playerPosY;
@@ -227,17 +205,7 @@ public class GameTest {
 
     @Test
     public void gravityPortalsFlipTheCubeOntoTheCeilingAndBack() throws Exception {
-        playTestLevel(new String[]{
-            "..................................................E...................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            "......................................................................",
-            ".........................G.................g..........................",
-            "......................................................................",
-        });
+        playTestLevel(level(7, ".........................G.................g"));
         Phone.tick(130);
         assertEquals(-1, gravity());
         assertEquals(Resources.iGroundPosY1 + Resources.iGroundH + Resources.iPlayerH / 2, game.playerPosY);
@@ -250,19 +218,16 @@ public class GameTest {
     public void pauseResumesAfterACountGoesToTheMenuAndSwitchesMusic() {
         startLevel(0);
         Phone.tick(60);
-        Phone.keys(SOFT_RIGHT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT});
         assertEquals(ScreenGame.MODE_GAME_PAUSE, game.mode);
         assertEquals("PAUSE", game._strHeader);
         assertEquals("PROGRESS " + (game.iLevelActualPos * 100 / game.iLevelSize) + "%", game.tmpStr);
-        Phone.keys(RIGHT);
-        Phone.keys(RIGHT);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.RIGHT, Phone.RIGHT, Phone.FIRE});
         assertFalse(Settings.bMusic);
         assertFalse(XX.soundManager.IsSoundOn());
-        Phone.keys(LEFT);
-        Phone.keys(LEFT);
+        Phone.keys(new int[]{Phone.LEFT, Phone.LEFT});
         int pos = game.wp[0].getMddleX();
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.FIRE});
         assertEquals(ScreenGame.MODE_PLAYING, game.mode);
         assertEquals("3", game.sbTimer.toString());
         Phone.tick(100);
@@ -271,9 +236,7 @@ public class GameTest {
         Phone.tick(40);
         assertTrue(game.bGameIsRunning);
         assertTrue(game.wp[0].getMddleX() != pos);
-        Phone.keys(SOFT_RIGHT);
-        Phone.keys(RIGHT);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT, Phone.RIGHT, Phone.FIRE});
         assertTrue(MainCanvas.activeScreen instanceof ScreenMenu);
         assertTrue(Globals.iLevelProgress[0] > 0);
     }
@@ -294,36 +257,25 @@ public class GameTest {
         assertEquals(3, Globals.iGlobalMoney);
         assertEquals(100, Globals.iLevelProgress[0]);
         assertEquals(0xFFD600, Phone.pixel(game.iStarsPosX + 2 * Resources.iStarsW + 5, game.iStarPosY + game._iTmpGap + 5));
-        Phone.keys(FIRE);                                    // replay
+        Phone.keys(new int[]{Phone.FIRE});                   // replay
         assertEquals(ScreenGame.MODE_PLAYING, game.mode);
         assertEquals(2, game._iAttemptsCnt);
     }
 
     @Test
     public void theLevelDoneIconsAndAKeyDuringTheEnding() {
-        String[] rows = {
-            "..............................E...................",
-            "..................................................",
-            "..................................................",
-            "..................................................",
-            "..................................................",
-            "..................................................",
-            "..................................................",
-            "..................................................",
-            ".........................c........................",
-        };
+        String[] rows = level(8, ".........................c");
         playTestLevel(rows);
-        Phone.tick(200);
+        Phone.tick(300);
         assertEquals(ScreenGame.MODE_END_ANIMATION, game.mode);
-        Phone.keys(FIRE);                                    // skips the ending
+        Phone.keys(new int[]{Phone.FIRE});                   // skips the ending
         assertEquals(ScreenGame.MODE_LEVEL_DONE, game.mode);
         assertEquals(1, Globals.iGlobalMoney);
-        Phone.keys(RIGHT);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.RIGHT, Phone.FIRE});
         assertEquals(Phone.menu().MODE_LEVEL_SELECTION, Phone.menu().mode);
         playTestLevel(rows);
-        Phone.tick(200);
-        Phone.keys(FIRE);
+        Phone.tick(300);
+        Phone.keys(new int[]{Phone.FIRE});
         Phone.click(game._iPauseMenuPosX + 2 * game._iItemW + 5, game._iPauseMenuPosY + 20);
         assertEquals(Phone.menu().MODE_MENU, Phone.menu().mode);
     }
@@ -353,7 +305,7 @@ public class GameTest {
             assertEquals(7, ((Integer) Phone.field(Globals.class.newInstance(), "iMoneyTaken")).intValue());
             game.callMenu(true);
             Phone.tick(1);
-            Phone.keys(SOFT_RIGHT);
+            Phone.keys(new int[]{Phone.SOFT_RIGHT});
         }
     }
 }

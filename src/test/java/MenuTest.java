@@ -8,8 +8,6 @@ import org.junit.Test;
 /** The main menu and the screens it opens, played through the real MIDlet. */
 public class MenuTest {
 
-    static final int[] UP = {Phone.UP}, DOWN = {Phone.DOWN}, LEFT = {Phone.LEFT}, RIGHT = {Phone.RIGHT};
-    static final int[] FIRE = {Phone.FIRE}, SOFT_LEFT = {Phone.SOFT_LEFT}, SOFT_RIGHT = {Phone.SOFT_RIGHT};
 
     @Before
     public void startGame() throws Exception {
@@ -32,20 +30,19 @@ public class MenuTest {
     @Test
     public void arrowsMoveThroughTheCrossAndEnterOpens() {
         ScreenMenu menu = Phone.menu();
-        Phone.keys(UP);
+        Phone.keys(new int[]{Phone.UP});
         assertEquals(Resources.iFrameCnt, menu.iMenuIcons[0][3]);
-        Phone.keys(LEFT);                                    // only up and down from the top icon
+        Phone.keys(new int[]{Phone.LEFT});                   // only up and down from the top icon
         assertEquals(Resources.iFrameCnt, menu.iMenuIcons[0][3]);
-        Phone.keys(DOWN);
-        Phone.keys(DOWN);
+        Phone.keys(new int[]{Phone.DOWN, Phone.DOWN});
         assertEquals(Resources.iFrameCnt, menu.iMenuIcons[1][3]);
         assertEquals(0, menu.iMenuIcons[0][3]);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.FIRE});
         assertEquals(menu.MODE_ABOUT, menu.mode);
-        Phone.keys(SOFT_RIGHT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT});
         Phone.click(menu.iMenuIcons[2][0] + 5, menu.iMenuIcons[2][1] + 5);
         assertEquals(menu.MODE_INSTRUCTIONS, menu.mode);
-        Phone.keys(SOFT_RIGHT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT});
         Phone.click(160, 120);
         assertEquals(menu.MODE_LEVEL_SELECTION, menu.mode);
     }
@@ -53,47 +50,43 @@ public class MenuTest {
     @Test
     public void instructionsScroll() {
         ScreenMenu menu = Phone.menu();
-        Phone.keys(LEFT);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.LEFT, Phone.FIRE});
         assertEquals(menu.MODE_INSTRUCTIONS, menu.mode);
         assertEquals("INSTRUCTIONS", menu.strHeader);
         assertTrue(Resources.bShowArrows);
         assertTrue(Resources.vecText.elementAt(0).toString().startsWith("Your cube runs"));
-        Phone.keys(DOWN);
-        Phone.keys(DOWN);
+        Phone.keys(new int[]{Phone.DOWN, Phone.DOWN});
         assertEquals(2, Resources.iActualLine);
-        Phone.keys(UP);
+        Phone.keys(new int[]{Phone.UP});
         assertEquals(1, Resources.iActualLine);
         int h = Fonts.getGraphicsFontH(1);
         Phone.canvas.pointerPressed(160, 150);
         Phone.canvas.pointerDragged(160, 150 - h);
         assertEquals(2, Resources.iActualLine);
-        Phone.keys(SOFT_RIGHT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT});
         assertEquals(menu.MODE_MENU, menu.mode);
     }
 
     @Test
     public void aboutShowsTheVersion() {
         ScreenMenu menu = Phone.menu();
-        Phone.keys(DOWN);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.DOWN, Phone.FIRE});
         assertEquals(menu.MODE_ABOUT, menu.mode);
         assertEquals("IMPOSSIBLE DASH", Resources.vecText.elementAt(0).toString().trim());
         assertEquals("V 1.0", Resources.vecText.elementAt(1));
         assertEquals(0x1565C0, Phone.pixel(160, menu.iAboutPosY + 5));   // logo2 above the text
-        Phone.keys(SOFT_RIGHT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT});
         assertEquals(menu.MODE_MENU, menu.mode);
     }
 
     @Test
     public void musicSwitchesOnAndOff() {
         ScreenMenu menu = Phone.menu();
-        Phone.keys(RIGHT);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.RIGHT, Phone.FIRE});
         assertFalse(Settings.bMusic);
         assertFalse(XX.soundManager.IsSoundOn());
         assertEquals(6, menu.iMenuIcons[3][2]);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.FIRE});
         assertTrue(Settings.bMusic);
         assertTrue(XX.soundManager.IsSoundOn());
         assertEquals(5, menu.iMenuIcons[3][2]);
@@ -102,15 +95,14 @@ public class MenuTest {
     @Test
     public void quitAsksSavesAndEnds() throws Exception {
         ScreenMenu menu = Phone.menu();
-        Phone.keys(SOFT_RIGHT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT});
         assertEquals(menu.MODE_CONFIRM_QUIT, menu.mode);
         assertEquals("QUIT", menu.strHeader);
         assertEquals("DO YOU REALLY WANT TO QUIT?", menu.sbTxt.toString());
-        Phone.keys(SOFT_RIGHT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT});
         assertEquals(menu.MODE_MENU, menu.mode);
         Globals.iGlobalMoney = 42;
-        Phone.keys(SOFT_RIGHT);
-        Phone.keys(SOFT_LEFT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT, Phone.SOFT_LEFT});
         assertFalse(XX.soundManager.isMusicPlaying());       // released by destroyApp
         RecordStore rs = RecordStore.openRecordStore(state.STORE_NAME, false);
         assertEquals(1, rs.getNumRecords());
@@ -120,53 +112,46 @@ public class MenuTest {
     @Test
     public void levelSelectionGoesThroughTheSixLevels() {
         ScreenMenu menu = Phone.menu();
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.FIRE});
         assertEquals(menu.MODE_LEVEL_SELECTION, menu.mode);
         assertEquals("SELECT LEVEL", menu.strHeader);
         assertEquals(0xE53935, Phone.pixel(160, 105));       // level 1
         assertEquals(0, Phone.pixel(25, 120));               // no left arrow on the first level
         for (int i = 0; i < 7; i++) {
-            Phone.keys(RIGHT);
+            Phone.keys(new int[]{Phone.RIGHT});
         }
         assertEquals(0xFB8C00, Phone.pixel(160, 105));       // level 6, the last
         assertEquals(0, Phone.pixel(295, 120));
-        Phone.keys(LEFT);
+        Phone.keys(new int[]{Phone.LEFT});
         assertEquals(0x8E24AA, Phone.pixel(160, 105));
         Phone.click(25, 120);                                // the left arrow
         assertEquals(0xFDD835, Phone.pixel(160, 105));
         assertEquals(0x616161, Phone.pixel(139, 130));       // stars not won
-        Phone.keys(SOFT_RIGHT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT});
         assertEquals(menu.MODE_MENU, menu.mode);
     }
 
     @Test
     public void avatarAndRocketSelection() {
         ScreenMenu menu = Phone.menu();
-        Phone.keys(UP);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.UP, Phone.FIRE});
         assertEquals(menu.MODE_GEOMETRY_SELECTION, menu.mode);
         assertEquals("SELECT AVATAR", menu.strHeader);
         int x = menu._iGraphicSelX, y = menu._iGraphicSelY;
         assertEquals(0xFFFFFF, Phone.pixel(x - 2, y - 2));   // the selector on the first avatar
-        Phone.keys(RIGHT);
-        Phone.keys(DOWN);
+        Phone.keys(new int[]{Phone.RIGHT, Phone.DOWN});
         assertEquals(5, menu.iSelectedAvatar);
         assertEquals(0xFFFFFF, Phone.pixel(x + 26 - 2, y + 26 - 2));
         assertEquals(0x9E9E9E, Phone.pixel(x + 26 + 5, y + 26 + 5));    // locked
         assertEquals(0x37474F, Phone.pixel(160, 5));         // the coin bar
-        Phone.keys(SOFT_LEFT);
+        Phone.keys(new int[]{Phone.SOFT_LEFT});
         assertEquals(menu.MODE_ROCKET_SELECTION, menu.mode);
         assertEquals("SELECT ROCKET", menu.strHeader);
-        Phone.keys(RIGHT);
-        Phone.keys(RIGHT);
-        Phone.keys(RIGHT);
-        Phone.keys(RIGHT);
-        Phone.keys(DOWN);
-        Phone.keys(DOWN);
+        Phone.keys(new int[]{Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.DOWN, Phone.DOWN});
         assertEquals(7, menu.iSelectedAvatar);               // 4 columns, 2 rows
-        Phone.keys(SOFT_LEFT);
+        Phone.keys(new int[]{Phone.SOFT_LEFT});
         assertEquals(menu.MODE_GEOMETRY_SELECTION, menu.mode);
-        Phone.keys(SOFT_RIGHT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT});
         assertEquals(menu.MODE_MENU, menu.mode);
     }
 }

@@ -6,8 +6,6 @@ import org.junit.Test;
 /** Coins, avatars, rockets and progress: bought, chosen, shown and kept between runs. */
 public class StandingTest {
 
-    static final int[] UP = {Phone.UP}, DOWN = {Phone.DOWN}, RIGHT = {Phone.RIGHT};
-    static final int[] FIRE = {Phone.FIRE}, SOFT_LEFT = {Phone.SOFT_LEFT}, SOFT_RIGHT = {Phone.SOFT_RIGHT};
     static final int DIGIT_1 = 0xE53935, DIGIT_2 = 0x1E88E5, DIGIT_3 = 0x43A047;     // mince-cisla.png
 
     @Before
@@ -16,8 +14,7 @@ public class StandingTest {
     }
 
     void openAvatars() {
-        Phone.keys(UP);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.UP, Phone.FIRE});
     }
 
     @Test
@@ -25,18 +22,16 @@ public class StandingTest {
         ScreenMenu menu = Phone.menu();
         Globals.iGlobalMoney = 3;
         openAvatars();
-        Phone.keys(RIGHT);
-        Phone.keys(RIGHT);
-        Phone.keys(RIGHT);                                   // the fourth avatar costs 2
+        Phone.keys(new int[]{Phone.RIGHT, Phone.RIGHT, Phone.RIGHT});  // the fourth avatar costs 2
         assertEquals("3", Phone.field(menu, "sbCoins").toString());
         assertEquals("2", Phone.field(menu, "sbCosts").toString());
         assertEquals(DIGIT_2, Phone.pixel(311, 5));          // its cost in the bar
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.FIRE});
         assertEquals(1, Globals.iPlayerGraphics[3]);
         assertEquals(1, Globals.iGlobalMoney);
         assertEquals(DIGIT_1, Phone.pixel(15, 5));           // the coins left, in the bar
         assertEquals(menu.MODE_GEOMETRY_SELECTION, menu.mode);
-        Phone.keys(FIRE);                                    // owned now: Enter chooses it
+        Phone.keys(new int[]{Phone.FIRE});                   // owned now: Enter chooses it
         assertEquals(3, Globals.iSelectedAvatar);
         assertEquals(menu.MODE_MENU, menu.mode);
 
@@ -45,8 +40,7 @@ public class StandingTest {
         Phone.click(x, y);                                   // the second avatar costs 1
         assertEquals(1, Globals.iPlayerGraphics[1]);
         assertEquals(0, Globals.iGlobalMoney);
-        Phone.keys(DOWN);
-        Phone.keys(FIRE);                                    // too few coins for the sixth
+        Phone.keys(new int[]{Phone.DOWN, Phone.FIRE});       // too few coins for the sixth
         assertEquals(0, Globals.iPlayerGraphics[5]);
         assertEquals(0, Globals.iGlobalMoney);
         assertEquals(menu.MODE_GEOMETRY_SELECTION, menu.mode);
@@ -57,20 +51,18 @@ public class StandingTest {
     public void choosingARocket() throws Exception {
         ScreenMenu menu = Phone.menu();
         openAvatars();
-        Phone.keys(SOFT_LEFT);
-        Phone.keys(RIGHT);
-        Phone.keys(RIGHT);
+        Phone.keys(new int[]{Phone.SOFT_LEFT, Phone.RIGHT, Phone.RIGHT});
         assertEquals(DIGIT_3, Phone.pixel(311, 5));          // locked: its cost shows
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.FIRE});
         assertEquals(0, Globals.iSelectedRocket);
         assertEquals(0, Globals.iRocketGraphics[2]);
         assertEquals(menu.MODE_ROCKET_SELECTION, menu.mode);
         Phone.keys(new int[]{Phone.LEFT});
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.FIRE});
         assertEquals(1, Globals.iSelectedRocket);
         assertEquals(menu.MODE_MENU, menu.mode);
         openAvatars();
-        Phone.keys(SOFT_LEFT);
+        Phone.keys(new int[]{Phone.SOFT_LEFT});
         int x = (320 - 4 * Resources.iGameSelectorW) / 2, y = (240 - 2 * Resources.iGameSelectorH) / 2;
         assertEquals(0x00E676, Phone.pixel(x + Resources.iGameSelectorW + 2, y + 2));    // the tick
     }
@@ -80,8 +72,7 @@ public class StandingTest {
         ScreenMenu menu = Phone.menu();
         Globals.iLevelCoins[1] = 2;
         Globals.updateLevelProgress(1, 40);
-        Phone.keys(FIRE);
-        Phone.keys(RIGHT);
+        Phone.keys(new int[]{Phone.FIRE, Phone.RIGHT});
         assertEquals(0xFFD600, Phone.pixel(139, 130));
         assertEquals(0xFFD600, Phone.pixel(155, 130));
         assertEquals(0x616161, Phone.pixel(171, 130));
@@ -96,18 +87,13 @@ public class StandingTest {
     public void standingIsKeptAfterQuitAndStart() throws Exception {
         Globals.iGlobalMoney = 5;
         openAvatars();
-        Phone.keys(RIGHT);
-        Phone.keys(FIRE);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.RIGHT, Phone.FIRE, Phone.FIRE});
         openAvatars();
-        Phone.keys(SOFT_LEFT);
-        Phone.keys(RIGHT);
-        Phone.keys(FIRE);
+        Phone.keys(new int[]{Phone.SOFT_LEFT, Phone.RIGHT, Phone.FIRE});
         Globals.iLevelCoins[2] = 3;
         Globals.iLevelCoinsWon[2] = 7;
         Globals.updateLevelProgress(2, 75);
-        Phone.keys(SOFT_RIGHT);
-        Phone.keys(SOFT_LEFT);
+        Phone.keys(new int[]{Phone.SOFT_RIGHT, Phone.SOFT_LEFT});
 
         Globals.iGlobalMoney = 0;
         Globals.iPlayerGraphics[1] = 0;
