@@ -1723,7 +1723,7 @@ public class ScreenGame implements IScreen {
         } else if (_iPauseSelection == 2) {
             Settings.bMusic = Settings.bMusic ? false : true;
             XX.soundManager.SetSoundOn(Settings.bMusic);
-            XX.soundManager.Play(XX.MUSIC_MENU_ID, -1);
+            XX.soundManager.Play(XX.MUSIC_GAME_ID, -1);
         }
     }
     static String sText = "";

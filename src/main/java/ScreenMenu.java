@@ -832,7 +832,7 @@ public class ScreenMenu implements IScreen{
 					iAvatarSelectorX = (x-_iRocketPosX)/Resources.iGameSelectorW;
 					iAvatarSelectorY = (y-_iRocketPosY)/Resources.iGameSelectorH;
 					updateAvatarSelector();
-					callMenu();
+					updateRocketSelection();
 					
 				}
 		

@@ -65,6 +65,11 @@ public class StandingTest {
         Phone.keys(new int[]{Phone.SOFT_LEFT});
         int x = (320 - 4 * Resources.iGameSelectorW) / 2, y = (240 - 2 * Resources.iGameSelectorH) / 2;
         assertEquals(0x00E676, Phone.pixel(x + Resources.iGameSelectorW + 2, y + 2));    // the tick
+        Phone.click(x + 2 * Resources.iGameSelectorW + 5, y + 5);                         // locked
+        assertEquals(menu.MODE_ROCKET_SELECTION, menu.mode);
+        Phone.click(x + 5, y + 5);
+        assertEquals(0, Globals.iSelectedRocket);
+        assertEquals(menu.MODE_MENU, menu.mode);
     }
 
     @Test
