@@ -19,7 +19,9 @@ public class Globals {
     public static int iMaxScore;
     public static boolean bPoratlExist;
     public static int iPortalPosX, iPortalPosY;
-    // the coins of the running attempt: how many have come into the world, and the ones taken
+    // the coins of the running attempt: how many have come into the world, and the ones taken.
+    // Coins are told apart by the order they come in, so a level keeps them out of the first screen
+    // after its start and its checkpoints, and never has two in one screen.
     private static int iArrIndex;
     private static int iMoneyTaken;
 
