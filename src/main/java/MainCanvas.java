@@ -27,7 +27,7 @@ public class MainCanvas extends Canvas implements Runnable {
         new Thread(this).start();
     }
 
-    void stop() {
+    synchronized void stop() {
         bRunning = false;
     }
 

@@ -50,9 +50,12 @@ public class Phone {
         tick(1);
     }
 
+    /** n ticks of the game loop, each holding the canvas as the loop does. */
     static void tick(int n) {
         for (int i = 0; i < n; i++) {
-            MainCanvas.activeScreen.update(MainCanvas.TICK);
+            synchronized (canvas) {
+                MainCanvas.activeScreen.update(MainCanvas.TICK);
+            }
         }
     }
 
@@ -103,7 +106,9 @@ public class Phone {
         if (imgScreen == null) {
             imgScreen = Image.createImage(320, 240);
         }
-        MainCanvas.activeScreen.paint(imgScreen.getGraphics());
+        synchronized (canvas) {
+            MainCanvas.activeScreen.paint(imgScreen.getGraphics());
+        }
         int[] rgb = new int[1];
         imgScreen.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;
