@@ -669,6 +669,7 @@ public class ScreenMenu implements IScreen{
 	   _iGraphSelectionW = 4*(Resources.iPlayerBlockW+_iGraphicsSelGap);
 	   _iGraphSelectionH = 4*(Resources.iPlayerBlockW+_iGraphicsSelGap);
 	   
+	   updateAvatarSelector();
 	   upadeCoins();		
 	   prepareHeader(XX.texts.getHashedString("SELECT_AVATAR").toUpperCase());
 	   mode = MODE_GEOMETRY_SELECTION;
@@ -786,8 +787,12 @@ public class ScreenMenu implements IScreen{
         return  ((x>iMenuPositionX && x<iMenuPositionX+iMenuW) && (y>iMenuPositionY && y<iMenuPositionY+iMenuH));
     }
     void executeSelected(int x,int y){
-        _iMenuSelectedX = (x-iMenuPositionX)/(iMenuW/3);
-        _iMenuSelectedY = (y-iMenuPositionY)/(iMenuH/3);
+        int iX = Math.min((x-iMenuPositionX)/(iMenuW/3), 2);
+        int iY = Math.min((y-iMenuPositionY)/(iMenuH/3), 2);
+        if(iX!=1 && iY!=1)return;
+        _iMenuSelectedX = iX;
+        _iMenuSelectedY = iY;
+        updateSelected();
         executeMenuSelection();
     }
     public void pointerPressed(int x,int y){
@@ -825,6 +830,7 @@ public class ScreenMenu implements IScreen{
 					iAvatarSelectorY = (y-_iGraphicSelY)/(Resources.iPlayerBlockW+_iGraphicsSelGap);
 					updateAvatarSelector();
 					updateAvatarSelection();
+					upadeCoins();
 				}
 			break;
 				 case MODE_ROCKET_SELECTION:
@@ -833,6 +839,7 @@ public class ScreenMenu implements IScreen{
 					iAvatarSelectorY = (y-_iRocketPosY)/Resources.iGameSelectorH;
 					updateAvatarSelector();
 					updateRocketSelection();
+					upadeCoins();
 					
 				}
 		

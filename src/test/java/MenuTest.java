@@ -43,6 +43,11 @@ public class MenuTest {
         Phone.click(menu.iMenuIcons[2][0] + 5, menu.iMenuIcons[2][1] + 5);
         assertEquals(menu.MODE_INSTRUCTIONS, menu.mode);
         Phone.keys(new int[]{Phone.SOFT_RIGHT});
+        assertEquals(Resources.iFrameCnt, menu.iMenuIcons[2][3]);      // the clicked icon is selected
+        Phone.click(menu.iMenuPositionX + 2, menu.iMenuPositionY + 2);   // an empty corner of the cross
+        assertEquals(menu.MODE_MENU, menu.mode);
+        Phone.keys(new int[]{Phone.RIGHT});
+        assertEquals(0, menu.iMenuIcons[2][3]);              // the arrows still move
         Phone.click(160, 120);
         assertEquals(menu.MODE_LEVEL_SELECTION, menu.mode);
     }
@@ -151,7 +156,9 @@ public class MenuTest {
         assertEquals(7, menu.iSelectedAvatar);               // 4 columns, 2 rows
         Phone.keys(new int[]{Phone.SOFT_LEFT});
         assertEquals(menu.MODE_GEOMETRY_SELECTION, menu.mode);
-        Phone.keys(new int[]{Phone.SOFT_RIGHT});
+        Phone.keys(new int[]{Phone.RIGHT, Phone.SOFT_RIGHT});
         assertEquals(menu.MODE_MENU, menu.mode);
+        Phone.keys(new int[]{Phone.FIRE});
+        assertEquals(0xFFFFFF, Phone.pixel(x - 2, y - 2));   // opened again, the selector is on the first avatar
     }
 }
