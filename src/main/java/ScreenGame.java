@@ -510,7 +510,7 @@ public class ScreenGame implements IScreen {
         wp = new WorldPattern[_iWorldSize];
         for (int i = 0; i < _iWorldSize; ++i) {
             wp[i] = new WorldPattern(iWorld, iActualIndex, i * Resources.BLOCK_W);
-            iActualIndex = iCheckpointX + i;
+            iActualIndex = iCheckpointX + i + 1;
         }
 
         _iWorldPosRelX = 0;
@@ -881,6 +881,7 @@ public class ScreenGame implements IScreen {
         if (wp[_iLPatternIdx].isCheckpoint()) {
             iCheckpointX = wp[_iLPatternIdx].getIndex();
             iCheckpointY = playerPosY;
+            iCheckpointGravity = iGravityDirection;
         }
         if (bPlaceCheckpoint) {
             iCheckpointX = wp[_iLPatternIdx].getIndex();
@@ -1050,7 +1051,8 @@ public class ScreenGame implements IScreen {
            return true;
        } else if(idx == 12){
            if(iPosYDiff > Resources.patternsH[12]){
-               return false;
+               playerPosY = iPlActY;
+               return true;
            }
            if(iDiff < Resources.iCollissionS2[iPosYDiff]){
                setPlayerYPos(iLandPosY - _iPlayerH2);
@@ -1467,6 +1469,7 @@ public class ScreenGame implements IScreen {
         d = 0;
         iCheckpointX = bEraseCheckpoint ? 0 : iCheckpointX;
         iCheckpointY = bEraseCheckpoint ? 0 : iCheckpointY;
+        iCheckpointGravity = bEraseCheckpoint ? 1 : iCheckpointGravity;
         initGame();
     }
 

@@ -137,7 +137,7 @@ public class WorldPattern {
 				bJumpPadActive = true;
 			}
 
-			_idx = iTempPos - 1;
+			if (!bCheckpoint) _idx = iTempPos - 1;
 
 			if (!idxIsDecor(tiles[iCount][0])) {
 				tiles[iCount][1] = getPosY(tiles[iCount][0], iCount);
@@ -221,7 +221,7 @@ public class WorldPattern {
 				bJumpPadActive = true;
 			}
 
-			_idx = iTempPos - 1;
+			if (!bCheckpoint) _idx = iTempPos - 1;
 
 			if (!idxIsDecor(tiles[iCount][0])) {
 				tiles[iCount][1] = getPosY(tiles[iCount][0], iCount);

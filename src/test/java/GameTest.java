@@ -109,14 +109,14 @@ public class GameTest {
     @Test
     public void theCubeJumpsOverSpikesOntoBlocksTurningInTheAir() {
         startLevel(0);
-        play(held(FINISHED[0]), 0, 134);                    // over the first spike
+        play(held(FINISHED[0]), 0, 129);                    // over the first spike
         assertTrue(game.bJump);
         assertTrue(((SmartImage) game.rotatedImage).getWidth() > Resources.iPlayerW);     // turned
-        play(held(FINISHED[0]), 134, 40);
+        play(held(FINISHED[0]), 129, 40);
         assertEquals(ScreenGame.MODE_PLAYING, game.mode);
         assertEquals(0, game.iNewAngle % (90 << 7));         // a quarter turn when it lands
         assertEquals(Resources.iPlayerW, ((SmartImage) game.rotatedImage).getWidth());
-        play(held(FINISHED[0]), 174, 121);                  // onto a block
+        play(held(FINISHED[0]), 169, 121);                  // onto a block
         assertEquals(Resources.iGroundPosY - Resources.BLOCK_H - Resources.iPlayerH / 2, game.playerPosY);
         Phone.canvas.pointerPressed(160, 100);               // a touch jumps too
         Phone.tick(2);
@@ -139,14 +139,14 @@ public class GameTest {
         assertTrue(Globals.iLevelProgress[0] > 0);           // the progress is kept
 
         game.restartGame(true);
-        play(held("128-130 180-182 234-236 277-279"), 0, 345);    // past the checkpoint, then no jump
+        play(held("123-125 175-177 229-231 272-274"), 0, 340);    // past the checkpoint, then no jump
         assertEquals(ScreenGame.MODE_LEVEL_FAILED, game.mode);
         while (game.mode == ScreenGame.MODE_LEVEL_FAILED) {
             Phone.tick(1);
         }
         assertEquals(4, game._iAttemptsCnt);
-        assertEquals(65, game.iCheckpointX);
-        assertEquals(65 + game.wp.length - 1, game.iLevelActualPos);
+        assertEquals(64, game.iCheckpointX);
+        assertEquals(64 + game.wp.length, game.iLevelActualPos);
     }
 
     @Test
@@ -212,6 +212,20 @@ public class GameTest {
         Phone.tick(80);
         assertEquals(1, gravity());
         assertEquals(Resources.iGroundPosY - Resources.iPlayerH / 2, game.playerPosY);
+
+        String[] rows = level(7, ".........................G");
+        rows[4] = level(4, "................................K")[4];
+        rows[0] = "........................................#" + rows[0].substring(41);
+        playTestLevel(rows);
+        while (game.mode == ScreenGame.MODE_PLAYING) {      // past the checkpoint on the ceiling, into the block
+            Phone.tick(1);
+        }
+        while (game.mode == ScreenGame.MODE_LEVEL_FAILED) {
+            Phone.tick(1);
+        }
+        Phone.tick(20);
+        assertEquals(-1, gravity());                         // it starts again on the ceiling
+        assertEquals(Resources.iGroundPosY1 + Resources.iGroundH + Resources.iPlayerH / 2, game.playerPosY);
     }
 
     @Test
@@ -244,7 +258,7 @@ public class GameTest {
     @Test
     public void theLevelEndShowsStarsAttemptsAndJumpsAndWinsTheCoins() {
         startLevel(0);
-        play(held(FINISHED[0]), 0, 620);
+        play(held(FINISHED[0]), 0, 615);
         assertEquals(ScreenGame.MODE_END_ANIMATION, game.mode);
         for (int i = 0; i < 1000 && game.mode == ScreenGame.MODE_END_ANIMATION; i++) {
             Phone.tick(1);
@@ -282,18 +296,18 @@ public class GameTest {
 
     /** For each level, the ticks between which a player holds FIRE to finish it with its three coins. */
     static final String[] FINISHED = {
-        "128-130 180-182 234-236 277-279 326-328 413-415 472-474 516-518 555-557",
-        "121-123 175-196 269-271 392-394 432-434 473-475 507-509 639-641",
-        "120-122 144-183 216-218 259-261 304-306 326-328 365-367 401-403 436-438 469-491 524-526 560-562 "
-            + "595-597 639-641 700-702",
-        "120-122 149-170 243-245 296-298 299-301 303-305 307-309 317-324 325-327 329-331 333-362 396-403 "
-            + "404-406 408-410 412-414 423-432 434-436 438-440 441-467 501-511 513-515 517-519 568-570 589-610 "
-            + "648-650 718-720 744-746",
-        "120-122 149-170 216-218 287-289 323-325 349-351 445-447 480-482 536-557 621-623 684-686 709-711 "
-            + "783-804",
-        "111-113 182-184 214-236 239-241 260-285 323-325 326-328 336-370 404-412 413-415 417-419 427-434 "
-            + "435-437 439-441 449-456 457-459 461-463 471-478 479-481 483-485 493-500 501-503 505-507 515-522 "
-            + "523-525 527-529 568-570 621-623 649-651 727-729 780-782 832-834 859-861",
+        "123-125 175-177 229-231 272-274 321-323 408-410 467-469 511-513 550-552",
+        "116-118 170-191 264-266 387-389 427-429 468-470 502-504 634-636",
+        "115-117 139-178 211-213 254-256 299-301 321-323 360-362 396-398 431-433 464-486 519-521 555-557 "
+            + "590-592 634-636 695-697",
+        "115-117 144-165 238-240 291-293 294-296 298-300 302-304 312-319 320-322 324-326 328-357 391-398 "
+            + "399-401 403-405 407-409 418-427 429-431 433-435 436-462 496-506 508-510 512-514 563-565 584-605 "
+            + "643-645 713-715 739-741",
+        "115-117 144-165 211-213 282-284 318-320 344-346 440-442 475-477 531-552 616-618 679-681 704-706 "
+            + "778-799",
+        "106-108 177-179 209-231 234-236 255-280 318-320 321-323 331-365 399-407 408-410 412-414 422-429 "
+            + "430-432 434-436 444-451 452-454 456-458 466-473 474-476 478-480 488-495 496-498 500-502 510-517 "
+            + "518-520 522-524 563-565 616-618 644-646 722-724 775-777 827-829 854-856",
     };
 
     @Test

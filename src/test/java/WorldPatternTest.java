@@ -57,10 +57,22 @@ public class WorldPatternTest {
     }
 
     @Test
+    public void aCubeFallingTowardsALowPileGoesOnWhileAboveIt() {
+        ScreenGame game = Phone.game();
+        WorldPattern pile = column(12, 8);                   // its top is GROUND - 10
+        assertEquals(4, meet(pile, GROUND - B - 8, GROUND - 8));
+        game.wp[0] = pile;
+        game.playerPosY = GROUND - B - 8;
+        game.iPlActY = GROUND - 8;
+        assertTrue(game.checkPileCollission(0, pile.getPosition()));
+        assertEquals(GROUND - 8, game.playerPosY);
+    }
+
+    @Test
     public void checkpointsAndTheLevelEnd() {
         WorldPattern checkpoint = column(106, 0);
         assertTrue(checkpoint.isCheckpoint());
-        assertEquals(0, checkpoint.getIndex());              // restarts a column before it
+        assertEquals(-1, checkpoint.getIndex());             // the world restarts two columns before it
         assertFalse(checkpoint.hasLevelEndTag());
         WorldPattern end = column(105, 8);
         assertTrue(end.hasLevelEndTag());
