@@ -230,6 +230,7 @@ public class Resources {
             patternsH[19 + i] = patterns[19 + i].getHeight();
             imgRotatedPattern = tmpImg;
         }
+        sprBlock.setTransform(Sprite.TRANS_NONE);
         patterns[29] = Common.createImage("/2o-02.png");
         patternsH[29] = patterns[29].getHeight();
 
@@ -264,8 +265,8 @@ public class Resources {
         iPortalTopH = imgPortalTop.getHeight();
 
         sprDiods = Common.createSprite("/portal-svetielka.png", 2, 4);
-        iDiodH = sprDiods.getWidth();
-        iDiodW = sprDiods.getHeight();
+        iDiodH = sprDiods.getHeight();
+        iDiodW = sprDiods.getWidth();
         iLightGap = (iPortalTopH - iDiodH * 10) / 11;
         int iTmpPosY = iLightGap;
         for (int i = 0; i < 10; i++) {
@@ -678,7 +679,7 @@ public class Resources {
         } else if (Defines.WIDTH == 360) {
             DEFAULT_BLOCK_WIDTH = 197;
         } else if (Defines.WIDTH == 320) {
-            DEFAULT_BLOCK_WIDTH = 96;
+            DEFAULT_BLOCK_WIDTH = 176;
         } else if (Defines.WIDTH == 240) {
             DEFAULT_BLOCK_WIDTH = 132;
         } else if (Defines.WIDTH == 176) {
@@ -757,10 +758,11 @@ public class Resources {
         iFontSizes[0][0] = imgfonts[0].getWidth() / 10;
         iFontSizes[0][1] = imgfonts[0].getHeight();
     }
+    // the game has one digit strip, in slot 0, for all its numbers
     static final int NUMBER_COUNT = 0;
-    static final int NUMBER_MONEY = 1;
-    static final int NUMBER_SMALL = 2;
-    static final int NUMBER_GREEN = 3;
+    static final int NUMBER_MONEY = 0;
+    static final int NUMBER_SMALL = 0;
+    static final int NUMBER_GREEN = 0;
     public static Image[] imgfonts = new Image[1];
     public static int[][] iFontSizes = new int[1][2];
     static final String NUMBERS = "1234567890";
@@ -794,8 +796,8 @@ public class Resources {
         loadNumberFonts();
 
         sprMnPlBt = Common.createSprite("/menu-play.png", 2, 1);
-        iMnBtW = sprMnPlBt.getHeight();
-        iMnBtH = sprMnPlBt.getWidth();
+        iMnBtW = sprMnPlBt.getWidth();
+        iMnBtH = sprMnPlBt.getHeight();
 
         sprLvlNum = Common.createSprite("/menu-num1.png", 6, 1);
         iLvlNumW = sprLvlNum.getWidth();
@@ -1198,7 +1200,7 @@ public class Resources {
     }
 
     public static final void prepareText(final String str, final int w, int h, final int type, final boolean center) {
-        h -= Fonts.getGraphicsFontH(iTextType);
+        h -= Fonts.getGraphicsFontH(type);
         vecText = separateText(str, w, type);
         iTextLines = vecText.size();
         iTextType = type;
