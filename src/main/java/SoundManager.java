@@ -56,7 +56,8 @@ public class SoundManager {
 		if (iLastPlayed[channel] == aSfxId){
 			iLastPlayed[channel] = -1;
 			Stop(channel);
-		} else if (iPlayerList[aSfxId] != null)
+		}
+		if (iPlayerList[aSfxId] != null)
 			iPlayerList[aSfxId].close();
 		iPlayerList[aSfxId] = null;
 	}
@@ -167,7 +168,7 @@ public class SoundManager {
 	
 	public boolean IsPlaying(int aSfxId){
 		int channel = (iSfxFlagList[aSfxId] & KSfxFlgPlayIn2ndChannel) == 0 ? 0 : 1;
-		if (iLastPlayed[channel] != -1) return true;
+		if (iLastPlayed[channel] == aSfxId && iPlayer[channel].getState() == Player.STARTED) return true;
 		return false;
 	}
 }
