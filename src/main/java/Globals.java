@@ -17,7 +17,7 @@ public class Globals {
     public static int iLevelProgress[] = new int[6];
     public static int iLevelProgressW[] = new int[6];
     public static int iMaxScore;
-    public static boolean bPoratlExist;
+    public static boolean bPortalExist;
     public static int iPortalPosX, iPortalPosY;
     // the coins of the running attempt: how many have come into the world, and the ones taken.
     // Coins are told apart by the order they come in, so a level keeps them out of the first screen

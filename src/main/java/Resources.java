@@ -38,10 +38,10 @@ public class Resources {
     public static Sprite sprJumpPad;
     public static Sprite sprJumpPadRot;
     public static int iJumpPadW, iJumpPadH;
-    public static int iJumpadCol;
+    public static int iJumpPadCol;
     public static Sprite sprJumpPad2;
     public static int iJumpPad2W, iJumpPad2H;
-    public static int iJumpad2Col;
+    public static int iJumpPad2Col;
     public static Image imgLight1;
     public static Image imgLight2;
     public static int iLight1W, iLight1H;
@@ -111,7 +111,7 @@ public class Resources {
         iLangSpace = iFlagsW >> 2;
     }
 
-    public static void realeaseSplashRes() {
+    public static void releaseSplashRes() {
     }
 
     public static void loadGameResources() {
@@ -129,7 +129,7 @@ public class Resources {
         BLOCK_W = iBlockW;
         BLOCK_H = iBlockH;
 
-        cratePatterns();
+        createPatterns();
         int iPos = (Defines.HEIGHT - 9 * iBlockH) >> 1;
         iGroundPosY = (iPos + 9 * iBlockH);
         iGroundPosY1 = iPos - iGroundH;
@@ -172,7 +172,7 @@ public class Resources {
         System.gc();
     }
 
-    public static void cratePatterns() {
+    public static void createPatterns() {
         patterns = new Image[30];
         patternsH = new int[30];
 
@@ -211,12 +211,12 @@ public class Resources {
         sprJumpPad = Common.createSprite("/jump-spr.png", 4, 1); //jump pad
         iJumpPadW = sprJumpPad.getWidth();
         iJumpPadH = sprJumpPad.getHeight();
-        iJumpadCol = iJumpPadH / 3;
+        iJumpPadCol = iJumpPadH / 3;
 
         sprJumpPad2 = Common.createSprite("/jump-spr2.png", 4, 1); //jump pad
         iJumpPad2W = sprJumpPad2.getWidth();
         iJumpPad2H = sprJumpPad2.getHeight();
-        iJumpad2Col = (BLOCK_W - iJumpPad2W) >> 1;
+        iJumpPad2Col = (BLOCK_W - iJumpPad2W) >> 1;
 
         // mirrored copies of the block frames
         for (int i = 0; i < 9; i++) {
@@ -274,20 +274,20 @@ public class Resources {
             iLightsPos[i][1] = iTmpPosY;
             iTmpPosY += iDiodH + iLightGap;
         }
-        createCollissionArr();
+        createCollisionArr();
     }
     static int iDiffLights[] = {7, 10, 12, 13, 14, 14, 13, 12, 10, 8};
 
-    final static void createCollissionArr() {
-        iCollissionS1 = new int[patternsH[11]];
-        iCollissionS2 = new int[patternsH[12]];
+    final static void createCollisionArr() {
+        iCollisionS1 = new int[patternsH[11]];
+        iCollisionS2 = new int[patternsH[12]];
         int w = patterns[11].getWidth() >> 1;
         for (int i = 0; i < patternsH[11]; i++) {
-            iCollissionS1[i] = w - (i + 1);
+            iCollisionS1[i] = w - (i + 1);
         }
         w = patterns[12].getWidth() >> 1;
         for (int i = 0; i < patternsH[12]; i++) {
-            iCollissionS2[i] = w - (1 + i / 2);
+            iCollisionS2[i] = w - (1 + i / 2);
         }
     }
 
@@ -463,8 +463,8 @@ public class Resources {
     public static Image imgCost;
     public static int iCostW, iCostH;
     public static int iTextPosDiff;
-    public static int iCollissionS1[];
-    public static int iCollissionS2[];
+    public static int iCollisionS1[];
+    public static int iCollisionS2[];
 
     public static Image imgParticle;
     public static Image imgLight;
@@ -1005,7 +1005,7 @@ public class Resources {
     static String[] strQuestionAnswer;
     static String[] strMainMenu;
     static String[] strOptions;
-    static String[] strInagameMenu;
+    static String[] strIngameMenu;
     static String[] strBonuses;
     static String[] strOnOff;
     static String strTopScore;
@@ -1020,15 +1020,15 @@ public class Resources {
     public static Image imgBackground;
     public static Image imgHitPointLeft;
     public static Image imgHitPointRight;
-    public static int iBubleWidth = 0;
-    public static int iBubleHeight = 0;
+    public static int iBubbleWidth = 0;
+    public static int iBubbleHeight = 0;
     public static Image imgBottomBar;
     public static int iBottomBarW, iBottomBarH;
     public static Sprite sprShieldBar;
     public static int iShieldBarW, iShieldBarH;
     public static Sprite sprStatusBar;
     public static int iStatusBarW, iStatusBarH;
-    public static Image imgMoneydBar;
+    public static Image imgMoneyBar;
     public static int iMoneyBarW, iMoneyBarH;
     public static Image imgGameBoard;
     public static int iGameBoardW, iGameBoardH;
@@ -1502,7 +1502,7 @@ public class Resources {
     public static Sprite sprEnemyShield;
     public static int iEnemyPosX = 0, iEnemyPosY = 0;
     static final int ENEMY_MAGIC = 0;
-    static final int ENEMY_MEELE = 1;
+    static final int ENEMY_MELEE = 1;
     static final int ENEMY_HITER = 2;
     static final int ENEMY_MAGIC2 = 3;
     static final int ENEMY_BITTER = 4;
@@ -1550,7 +1550,7 @@ public class Resources {
     public static Sprite sprShpClubs;
     public static int iShpClubW, iShpClubH;
     public static Sprite sprIconType;
-    public static int iIContTypeW, iIContTypeh;
+    public static int iIconTypeW, iIconTypeH;
 
     public static Sprite sprShopButton;
     public static int iShopButtonW, iShopButtonH;

@@ -28,7 +28,7 @@ public class ScreenGame implements IScreen {
     static final int MODE_LEVEL_SELECT2 = 12;
     static final int MODE_LEVEL_CONTINUE = 13;
     static final int MODE_END_ANIMATION = 14;
-    static final int CHECKPOINT_TRESHOLD = 10;
+    static final int CHECKPOINT_THRESHOLD = 10;
     static final int MULTIPLIER = 4;
     static int DEFAULT_SCROLL_STEP = 10;
     private static Canvas canvas;
@@ -81,22 +81,22 @@ public class ScreenGame implements IScreen {
                 if (Defines.WIDTH == 320 && Defines.HEIGHT == 240) {
                     _iShift = 8;
                     _iSpeed = 897 * Resources.BLOCK_W / 15;
-                    pregenereateJumpAttributes(17);
+                    pregenerateJumpAttributes(17);
                     pregenerateFallAttributes(27);
                 } else if (Defines.WIDTH == 240 && Defines.HEIGHT == 320) {
                     _iShift = 8;
                     _iSpeed = 875 * Resources.BLOCK_W / 15;
-                    pregenereateJumpAttributes(17);
+                    pregenerateJumpAttributes(17);
                     pregenerateFallAttributes(27);
                 } else if (Defines.WIDTH == 480) {
                     _iShift = 8;
                     _iSpeed = 880 * Resources.BLOCK_W / 15;
-                    pregenereateJumpAttributes(17);
+                    pregenerateJumpAttributes(17);
                     pregenerateFallAttributes(27);
                 } else {
                     _iShift = 8;
                     _iSpeed = 897 * Resources.BLOCK_W / 15;
-                    pregenereateJumpAttributes(17);
+                    pregenerateJumpAttributes(17);
                     pregenerateFallAttributes(27);
                 }
 
@@ -121,7 +121,7 @@ public class ScreenGame implements IScreen {
                 _iAttemptsCnt = 0;
 
                 iCheckpointX = 0;
-                iCollissionDiff = Defines.WIDTH == 480 ? 12 : 4;
+                iCollisionDiff = Defines.WIDTH == 480 ? 12 : 4;
 
                 initGame();
                 break;
@@ -130,7 +130,7 @@ public class ScreenGame implements IScreen {
                 break;
             case MODE_LEVEL_FAILED:
                 updateParticles();
-                upadeExplosion();
+                updateExplosion();
                 updateBuffer();
                 break;
             case MODE_INIT:
@@ -168,7 +168,7 @@ public class ScreenGame implements IScreen {
                 paintLevelDone(g);
                 break;
             case MODE_GAME_PAUSE:
-                paintGamePasue(g);
+                paintGamePause(g);
                 break;
             case MODE_LEVEL_SELECT2:
                 break;
@@ -344,7 +344,7 @@ public class ScreenGame implements IScreen {
     int _iBlockType = 2;
     int _iBlockLength = 0;
     int _iSelectedPlayerFrame = 0;
-    int iPaternY[] = {1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 1, 1, 1, 1, 2, 3, 4};
+    int iPatternY[] = {1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 1, 2, 3, 4, 1, 2, 3, 4, 1, 1, 1, 1, 1, 2, 3, 4};
     int iTilePosY[];
     int iTileIdx[] = {0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 4, 4, 4, 4, 3, 3, 3, 3, 5, 6, 7, 8, 40, 40, 40, 40};
     int iPlayerLeftX, iPlayerRightX, iPlayerUpY, iPlayerDownY;
@@ -360,14 +360,14 @@ public class ScreenGame implements IScreen {
     private static int iGravityDirection = 1;
 
     void initArrayY() {
-        iTilePosY = new int[iPaternY.length];
+        iTilePosY = new int[iPatternY.length];
         for (int i = 0; i < iTilePosY.length; ++i) {
             if (i < 20) {
-                iTilePosY[i] = iPaternY[i] * Resources.BLOCK_H;
+                iTilePosY[i] = iPatternY[i] * Resources.BLOCK_H;
             } else if ((i > 19) && (i < 23)) {
                 iTilePosY[i] = Resources.tiles[iTileIdx[i]].getHeight();
             } else {
-                iTilePosY[i] = iPaternY[i] * Resources.BLOCK_H;
+                iTilePosY[i] = iPatternY[i] * Resources.BLOCK_H;
             }
 
         }
@@ -398,7 +398,7 @@ public class ScreenGame implements IScreen {
     int _iActualPosY = 0;
     int _iNextPosY = 0;
 
-    public void pregenereateJumpAttributes(int deltaTime) {
+    public void pregenerateJumpAttributes(int deltaTime) {
         if (null != iJumpAttributes) {
             return;
         }
@@ -836,11 +836,11 @@ public class ScreenGame implements IScreen {
             }
         }
     }
-    static boolean isOnJumPad = false;
+    static boolean isOnJumpPad = false;
     static int iSetPosition;
     private int iDiff;
     private int iPosYDiff;
-    static int iCollissionDiff;
+    static int iCollisionDiff;
 
     void updateGame(int deltaTime) {
         updateLevelInfo(deltaTime);
@@ -906,20 +906,20 @@ public class ScreenGame implements IScreen {
             iNxtPosY1 = iPlActY - _iPlayerH2;
             iNxtPosY2 = iPlActY + _iPlayerH2;        
         } else {
-            iActPosY1 = playerPosY - (_iPlayerH2 - iCollissionDiff);
-            iActPosY2 = playerPosY + (_iPlayerH2 - iCollissionDiff);
-            iNxtPosY1 = iPlActY - (_iPlayerH2 - iCollissionDiff);
-            iNxtPosY2 = iPlActY + (_iPlayerH2 - iCollissionDiff);
+            iActPosY1 = playerPosY - (_iPlayerH2 - iCollisionDiff);
+            iActPosY2 = playerPosY + (_iPlayerH2 - iCollisionDiff);
+            iNxtPosY1 = iPlActY - (_iPlayerH2 - iCollisionDiff);
+            iNxtPosY2 = iPlActY + (_iPlayerH2 - iCollisionDiff);
         }
 
         idxActY1 = (iActPosY1 - iGridStartPosY + 1) / Resources.BLOCK_H;
         idxActY2 = (iActPosY2 - iGridStartPosY - 1) / Resources.BLOCK_H;
         idxNxtY1 = (iNxtPosY1 - iGridStartPosY + 1) / Resources.BLOCK_H;
         idxNxtY2 = (iNxtPosY2 - iGridStartPosY - 1) / Resources.BLOCK_H;
-        iLAction = wp[_iLPatternIdx].inCollission(idxActY1, idxActY2, idxNxtY1, idxNxtY2,
+        iLAction = wp[_iLPatternIdx].inCollision(idxActY1, idxActY2, idxNxtY1, idxNxtY2,
                 iActPosY1, iActPosY2, iNxtPosY1, iNxtPosY2, iGravityDirection);
         iLPositionY = wp[_iLPatternIdx].getPosition();
-        iRAction = wp[_iRPatternIdx].inCollission(idxActY1, idxActY2, idxNxtY1, idxNxtY2,
+        iRAction = wp[_iRPatternIdx].inCollision(idxActY1, idxActY2, idxNxtY1, idxNxtY2,
                 iActPosY1, iActPosY2, iNxtPosY1, iNxtPosY2, iGravityDirection);
         iRPositionY = wp[_iRPatternIdx].getPosition();
 
@@ -1011,12 +1011,12 @@ public class ScreenGame implements IScreen {
                 setPlayerYPos(iRPositionY + _iPlayerH2);
                 stopGame();
             }else if (iLAction == 4) {
-                if(!checkPileCollission(_iLPatternIdx, iLPositionY)){
+                if(!checkPileCollision(_iLPatternIdx, iLPositionY)){
                     setPlayerYPos(iLPositionY - _iPlayerH2);
                     stopGame();
                 }
             } else if (iRAction == 4) {
-                if(!checkPileCollission(_iRPatternIdx, iRPositionY)){
+                if(!checkPileCollision(_iRPatternIdx, iRPositionY)){
                     setPlayerYPos(iRPositionY - _iPlayerH2);
                     stopGame();
                 }
@@ -1033,16 +1033,16 @@ public class ScreenGame implements IScreen {
         updateBuffer();
     }
     
-    boolean checkPileCollission(int patternIdx, int iLandPosY){
-       int idx  = wp[patternIdx].getPileIDx();
-       iDiff = Math.abs(playerPosX - wp[patternIdx].getMddleX()) >> 1;
+    boolean checkPileCollision(int patternIdx, int iLandPosY){
+       int idx  = wp[patternIdx].getPileIdx();
+       iDiff = Math.abs(playerPosX - wp[patternIdx].getMiddleX()) >> 1;
        iPosYDiff = iLandPosY + Resources.BLOCK_H - playerPosY - _iPlayerH2 - 1;
        if(idx == 11){
            if(iPosYDiff > Resources.patternsH[11]){               
                playerPosY = iPlActY;
                return true;
            }
-           if(iDiff < Resources.iCollissionS1[iPosYDiff]){
+           if(iDiff < Resources.iCollisionS1[iPosYDiff]){
                setPlayerYPos(iLandPosY - _iPlayerH2);
                stopGame();
            } else {
@@ -1054,7 +1054,7 @@ public class ScreenGame implements IScreen {
                playerPosY = iPlActY;
                return true;
            }
-           if(iDiff < Resources.iCollissionS2[iPosYDiff]){
+           if(iDiff < Resources.iCollisionS2[iPosYDiff]){
                setPlayerYPos(iLandPosY - _iPlayerH2);
                stopGame();
            } else {
@@ -1078,9 +1078,9 @@ public class ScreenGame implements IScreen {
         if (!bUseBackBuffer) {
             return;
         }
-        paintGameBackround(hlpG);
+        paintGameBackground(hlpG);
         paintExplosion(hlpG);
-        Globals.bPoratlExist = false;
+        Globals.bPortalExist = false;
         for (int i = 0; i < _iWorldSize; ++i) {
             if (wp[i] != null) {
                 wp[i].paint(hlpG);
@@ -1088,7 +1088,7 @@ public class ScreenGame implements IScreen {
         }
 
         paintPlayer(hlpG);
-        if (Globals.bPoratlExist) {
+        if (Globals.bPortalExist) {
             wp[0].paintPortalUp(hlpG, Globals.iPortalPosX, Globals.iPortalPosY);
         }
         paintParticles(hlpG);
@@ -1097,13 +1097,13 @@ public class ScreenGame implements IScreen {
     }
     boolean bUseBackBuffer = true;
 
-    void paintEnviroment(Graphics g) {
+    void paintEnvironment(Graphics g) {
         if (bUseBackBuffer) {
             g.drawImage(Resources.imgBuffer, 0, 0, 0);
         } else {
-            paintGameBackround(g);
+            paintGameBackground(g);
             paintExplosion(g);
-            Globals.bPoratlExist = false;
+            Globals.bPortalExist = false;
             for (int i = 0; i < _iWorldSize; ++i) {
                 if (wp[i] != null) {
                     wp[i].paint(g);
@@ -1111,7 +1111,7 @@ public class ScreenGame implements IScreen {
             }
 
             paintPlayer(g);
-            if (Globals.bPoratlExist) {
+            if (Globals.bPortalExist) {
                 wp[0].paintPortalUp(g, Globals.iPortalPosX, Globals.iPortalPosY);
             }
             paintParticles(g);
@@ -1138,7 +1138,7 @@ public class ScreenGame implements IScreen {
     }
 
     void paintGame(Graphics g) {
-        paintEnviroment(g);
+        paintEnvironment(g);
         Resources.paintRightButton(5, false, g);
         paintParticles(g);
         paintLevelInfo(g);
@@ -1165,7 +1165,7 @@ public class ScreenGame implements IScreen {
     }
 
     void paintEndingAnimation(Graphics g) {
-        paintEnviroment(g);
+        paintEnvironment(g);
         g.setColor(0xFFFFFF);
         g.fillArc(Defines.WIDTH - (iEndSizeX >> 1), Defines.HEIGHT - iEndSizeY >> 1, iEndSizeX, iEndSizeY, 0, 360);
         g.drawArc(Defines.WIDTH - (iEndSizeX + 20 >> 1), Defines.HEIGHT - (iEndSizeY + 20) >> 1, iEndSizeX + 20, iEndSizeY + 20, 0, 360);
@@ -1329,7 +1329,7 @@ public class ScreenGame implements IScreen {
         g.fillArc((playerPosX - (iExplosionW >> 1)), (playerPosY - (iExplosionH >> 1)), iExplosionW, iExplosionH, 0, 360);
     }
 
-    void upadeExplosion() {
+    void updateExplosion() {
         if (iExplosionH > iMaxExplSize) {
             return;
         }
@@ -1420,7 +1420,7 @@ public class ScreenGame implements IScreen {
     }
 
     void paintLevelFailed(Graphics g) {
-        paintEnviroment(g);
+        paintEnvironment(g);
     }
     int iBrickX, iBrickY, _iBrickCnt, iAbsBrickPosX, iBrickPosY;
 
@@ -1430,7 +1430,7 @@ public class ScreenGame implements IScreen {
         }
     }
 
-    void paintGameBackround(Graphics g) {
+    void paintGameBackground(Graphics g) {
         for (int i = _iBrickCnt; i >= 0; --i) {
             g.drawImage(Resources.imgLevelBackground, -iAbsBrickPosX + i * Resources.iBrickW, iBrickPosY, 0);
         }
@@ -1496,7 +1496,7 @@ public class ScreenGame implements IScreen {
     int iTmpStrX, iTmpStrY;
     private int iProgressY;
 
-    private void paintGamePasue(Graphics g) {
+    private void paintGamePause(Graphics g) {
         g.setColor(0x4D4D4D);
         g.fillRect(0, 0, Defines.WIDTH, Defines.HEIGHT);
         if (Resources.imgMenuWin != null) {

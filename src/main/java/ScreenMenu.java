@@ -34,7 +34,7 @@ public class ScreenMenu implements IScreen{
 
     private int iSelectorCounter = 0;
     private boolean bSelectorBlink = false;
-    private static boolean bReddirect = false;
+    private static boolean bRedirect = false;
 
 	Canvas canvas;
 
@@ -173,7 +173,7 @@ public class ScreenMenu implements IScreen{
 		this.canvas = canvas;
 		mode=0;
         iMenuItemsCnt = 4;
-        bReddirect = bOpenLevels;
+        bRedirect = bOpenLevels;
         Keys.gameKey=9999;
         Keys.keyStates=0;
         Keys.lastKeyStates=0;
@@ -290,7 +290,7 @@ public class ScreenMenu implements IScreen{
                 if(Keys.key_fn2){
                     callMenu();
                 }     
-                upadeCoins();
+                updateCoins();
 										//</editor-fold>
             break;
 			
@@ -313,7 +313,7 @@ public class ScreenMenu implements IScreen{
                     callMenu();
                 }            
 				updateAvatarSelector();
-                upadeCoins();
+                updateCoins();
 										//</editor-fold>
             break;
        }
@@ -368,7 +368,7 @@ public class ScreenMenu implements IScreen{
         iMenuW=(2*iMenuSpace)+(2*Resources.iMnIcW)+Resources.iMnBtW;
         iMenuH=(2*iMenuSpace)+(2*Resources.iMnIcH)+Resources.iMnBtH;
 
-        if(bReddirect)callLevelSelection();
+        if(bRedirect)callLevelSelection();
         else mode = MODE_MENU;
         
     }
@@ -381,7 +381,7 @@ public class ScreenMenu implements IScreen{
 	   _iRocketW = Resources.iGameSelectorW*4;
 	   _iRocketH = Resources.iGameSelectorH*2;
 	   
-	   upadeCoins();
+	   updateCoins();
 	   updateAvatarSelector();
 	   prepareHeader(XX.texts.getHashedString("SELECT_ROCKET").toUpperCase());
 	   mode = MODE_ROCKET_SELECTION;
@@ -670,7 +670,7 @@ public class ScreenMenu implements IScreen{
 	   _iGraphSelectionH = 4*(Resources.iPlayerBlockW+_iGraphicsSelGap);
 	   
 	   updateAvatarSelector();
-	   upadeCoins();		
+	   updateCoins();		
 	   prepareHeader(XX.texts.getHashedString("SELECT_AVATAR").toUpperCase());
 	   mode = MODE_GEOMETRY_SELECTION;
 	}   
@@ -770,7 +770,7 @@ public class ScreenMenu implements IScreen{
 	}
 	void paintItemCost(Graphics g,int x,int y){
 	}	
-	void upadeCoins(){
+	void updateCoins(){
 		sbCoins.setLength(0);
 		sbCosts.setLength(0);
 		sbCoins.append(Globals.iGlobalMoney);
@@ -830,7 +830,7 @@ public class ScreenMenu implements IScreen{
 					iAvatarSelectorY = (y-_iGraphicSelY)/(Resources.iPlayerBlockW+_iGraphicsSelGap);
 					updateAvatarSelector();
 					updateAvatarSelection();
-					upadeCoins();
+					updateCoins();
 				}
 			break;
 				 case MODE_ROCKET_SELECTION:
@@ -839,7 +839,7 @@ public class ScreenMenu implements IScreen{
 					iAvatarSelectorY = (y-_iRocketPosY)/Resources.iGameSelectorH;
 					updateAvatarSelector();
 					updateRocketSelection();
-					upadeCoins();
+					updateCoins();
 					
 				}
 		

@@ -25,7 +25,7 @@ public class WorldPattern {
 	private int iJumpPadIdx;
 	private int iPileIndex;
 	private int iTmpVal;
-	private int _idx;
+	private int iRestartIdx;
 
 	private int iPortalType;
 	private int iErrorPerc;
@@ -130,14 +130,14 @@ public class WorldPattern {
 			// Checkpoint
 			if (tiles[iCount][0] == 106) {
 				bCheckpoint = true;
-				_idx = iTempPos - 2;
+				iRestartIdx = iTempPos - 2;
 			}
 
 			if (tiles[iCount][0] == 50 || tiles[iCount][0] == 52) {
 				bJumpPadActive = true;
 			}
 
-			if (!bCheckpoint) _idx = iTempPos - 1;
+			if (!bCheckpoint) iRestartIdx = iTempPos - 1;
 
 			if (!idxIsDecor(tiles[iCount][0])) {
 				tiles[iCount][1] = getPosY(tiles[iCount][0], iCount);
@@ -214,14 +214,14 @@ public class WorldPattern {
 			// Checkpoint
 			if (tiles[iCount][0] == 106) {
 				bCheckpoint = true;
-				_idx = iTempPos - 2;
+				iRestartIdx = iTempPos - 2;
 			}
 
 			if (tiles[iCount][0] == 50 || tiles[iCount][0] == 52) {
 				bJumpPadActive = true;
 			}
 
-			if (!bCheckpoint) _idx = iTempPos - 1;
+			if (!bCheckpoint) iRestartIdx = iTempPos - 1;
 
 			if (!idxIsDecor(tiles[iCount][0])) {
 				tiles[iCount][1] = getPosY(tiles[iCount][0], iCount);
@@ -311,7 +311,7 @@ public class WorldPattern {
 				Resources.sprJumpPad.paint(g);
 			} else if (tiles[iCount][0] == 51) {
 				Resources.sprJumpPad2.setFrame(iFrame);
-				Resources.sprJumpPad2.setPosition(patternPaintX + Resources.iJumpad2Col, tiles[iCount][1]);
+				Resources.sprJumpPad2.setPosition(patternPaintX + Resources.iJumpPad2Col, tiles[iCount][1]);
 				Resources.sprJumpPad2.paint(g);
 			} else if (tiles[iCount][0] == 52) {
 				Resources.sprJumpPadRot.setFrame(iFrame);
@@ -327,7 +327,7 @@ public class WorldPattern {
 					coinFrame = 0;
 				}
 			} else if (tiles[iCount][0] >= 100) {
-				Globals.bPoratlExist = true;
+				Globals.bPortalExist = true;
 				iPortalY = tiles[iCount][1];
 				paintPortal(g, patternPaintX, tiles[iCount][1]);
 			}
@@ -351,7 +351,7 @@ public class WorldPattern {
 	}
 
 	// Returns a collision code: -1 none, 0 hit, 1..4 landing, 5 jump pad, 6 coin, 7 jump pad 2, 8 gate
-	int inCollission(int iActY1, int iActY2, int iNxtY1, int iNxtY2, int iActPosY1, int iActPosY2, int iNxtPosY1,
+	int inCollision(int iActY1, int iActY2, int iNxtY1, int iNxtY2, int iActPosY1, int iActPosY2, int iNxtPosY1,
 			int iNxtPosY2, int iGravity) {
 		if ((iActY1 < 0) || (iActY2 < 0) || (iNxtY1 < 0) || (iNxtY2 < 0) || (iActY1 > 8) || (iActY2 > 8)
 				|| (iNxtY1 > 8) || (iNxtY2 > 8)) {
@@ -362,11 +362,11 @@ public class WorldPattern {
 			return 8;
 		}
 
-		if ((iActPosY1 > iNxtPosY1) && (tiles[iNxtY1][0] == 1) && isInPxCollission(iActY1, iActPosY1, iActPosY2)) {
+		if ((iActPosY1 > iNxtPosY1) && (tiles[iNxtY1][0] == 1) && isInPxCollision(iActY1, iActPosY1, iActPosY2)) {
 			iReturnPosition = tiles[iNxtY1][2];
 			return 1;
 		} else if (tiles[iActY2][0] == 99) {
-			if (isInPxCollission(iActY2, iActPosY1, iActPosY2)) {
+			if (isInPxCollision(iActY2, iActPosY1, iActPosY2)) {
 				iReturnPosition = tiles[iActY2][2];
 				iCoinIdx = iActY2;
 				return 6;
@@ -374,19 +374,19 @@ public class WorldPattern {
 
 			return -1;
 		} else if (tiles[iNxtY2][0] == 99) {
-			if ((iNxtY2 > iActY2) && isInPxCollission(iNxtY2, iNxtPosY1, iNxtPosY2)) {
+			if ((iNxtY2 > iActY2) && isInPxCollision(iNxtY2, iNxtPosY1, iNxtPosY2)) {
 				iReturnPosition = tiles[iNxtY2][2];
 				iCoinIdx = iNxtY2;
 				return 6;
 			}
 
 			return -1;
-		} else if ((tiles[iActY2][0] == 51) && (isInPxCollission(iActY2, iActPosY1, iActPosY2))) {
+		} else if ((tiles[iActY2][0] == 51) && (isInPxCollision(iActY2, iActPosY1, iActPosY2))) {
 			iReturnPosition = tiles[iActY2][2];
 			iCoinIdx = iActY2;
 			return 7;
 		} else if (tiles[iNxtY2][0] == 51) {
-			if ((iNxtY2 > iActY2) && isInPxCollission(iNxtY2, iNxtPosY1, iNxtPosY2)) {
+			if ((iNxtY2 > iActY2) && isInPxCollision(iNxtY2, iNxtPosY1, iNxtPosY2)) {
 				iReturnPosition = tiles[iNxtY2][2];
 				iCoinIdx = iNxtY2;
 				return 7;
@@ -425,7 +425,7 @@ public class WorldPattern {
 					if ((tiles[iActY1][0] != -1) && (tiles[iActY1][0] != 3)
 							&& !isDecor(tiles[iActY1][0]) && (tiles[iActY1][0] != 50)
 							&& (tiles[iActY1][0] != 52)
-							&& isInPxCollission(iActY1, iActPosY1, iActPosY2)) {
+							&& isInPxCollision(iActY1, iActPosY1, iActPosY2)) {
 						if (isRotatedPile(tiles[iActY1][0])) {
 							return bHitPile(iActY1, iActPosY1, iActPosY2) ? 0 : -1;
 						}
@@ -436,7 +436,7 @@ public class WorldPattern {
 					if ((tiles[iActY2][0] != -1) && (tiles[iActY2][0] != 3)
 							&& !isDecor(tiles[iActY2][0]) && (tiles[iActY2][0] != 50)
 							&& (tiles[iActY2][0] != 52)
-							&& isInPxCollission(iActY2, iActPosY1, iActPosY2)) {
+							&& isInPxCollision(iActY2, iActPosY1, iActPosY2)) {
 						if (isRotatedPile(tiles[iActY2][0])) {
 							return bHitPile(iActY2, iActPosY1, iActPosY2) ? 0 : -1;
 						}
@@ -450,13 +450,13 @@ public class WorldPattern {
 							iPileIndex = tiles[iNxtY1][0];
 
 							if(isPile(tiles[iNxtY1][0])) {
-								if(isInPxCollission(iActY1, iActPosY1, iActPosY2)) {
+								if(isInPxCollision(iActY1, iActPosY1, iActPosY2)) {
 									return 3;
 								}
 
 								return -1;
 							} else if(tiles[iNxtY1][0] == 10) {
-								return isInPxCollission(iActY1, iActPosY1, iActPosY2) ? 1 : -1;
+								return isInPxCollision(iActY1, iActPosY1, iActPosY2) ? 1 : -1;
 							}
 
 							return 1;
@@ -468,7 +468,7 @@ public class WorldPattern {
 							iPileIndex = tiles[iNxtY2][0];
 
 							if(isPile(tiles[iNxtY2][0])) {
-								if(isInPxCollission(iNxtY2, iNxtPosY1, iNxtPosY2)) {
+								if(isInPxCollision(iNxtY2, iNxtPosY1, iNxtPosY2)) {
 									return 4;
 								}
 
@@ -521,7 +521,7 @@ public class WorldPattern {
 		return iReturnPosition;
 	}
 
-	boolean isInPxCollission(int iIndex, int iPxCharPos, int iPxCharH) {
+	boolean isInPxCollision(int iIndex, int iPxCharPos, int iPxCharH) {
 		if (tiles[iIndex][0] == 16) {
 			return (iPxCharPos < (tiles[iIndex][2] - iErrorPerc)) && (iPxCharH > tiles[iIndex][1]);
 		}
@@ -548,9 +548,9 @@ public class WorldPattern {
 
 	boolean isOnJumpPad(int iCharPx, int iCharPy, int iIndex, int iGravity) {
 		if (iGravity == 1) {
-			return (iCharPx <= tiles[iIndex][2]) && (iCharPy >= (tiles[iIndex][2] - Resources.iJumpadCol));
+			return (iCharPx <= tiles[iIndex][2]) && (iCharPy >= (tiles[iIndex][2] - Resources.iJumpPadCol));
 		} else {
-			return (iCharPx >= tiles[iIndex][1]) && (iCharPx <= tiles[iIndex][1] + Resources.iJumpadCol);
+			return (iCharPx >= tiles[iIndex][1]) && (iCharPx <= tiles[iIndex][1] + Resources.iJumpPadCol);
 		}
 	}
 
@@ -590,11 +590,11 @@ public class WorldPattern {
 
 	}
 
-	int getMddleX() {
+	int getMiddleX() {
 		return patternPaintX + (Resources.BLOCK_W >> 1);
 	}
 
-	int getPileIDx() {
+	int getPileIdx() {
 		return iPileIndex;
 	}
 
@@ -719,7 +719,7 @@ public class WorldPattern {
 	}
 
 	int getIndex() {
-		return _idx;
+		return iRestartIdx;
 	}
 
 	boolean isJumpPadActive() {

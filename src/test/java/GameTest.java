@@ -94,9 +94,9 @@ public class GameTest {
         assertEquals(1, Globals.iSelectedLevel);
         assertEquals(ScreenGame.MODE_PLAYING, game.mode);
         assertEquals("ATTEMPT 1", game.sb.toString());
-        int bar = game.iStatusBarW, pos = game.iLevelActualPos, x = game.wp[5].getMddleX();
+        int bar = game.iStatusBarW, pos = game.iLevelActualPos, x = game.wp[5].getMiddleX();
         Phone.tick(30);
-        assertTrue(game.wp[5].getMddleX() != x);            // the world scrolls
+        assertTrue(game.wp[5].getMiddleX() != x);            // the world scrolls
         assertTrue(game.iLevelActualPos > pos);
         assertTrue(game.iStatusBarW > bar);                  // and the progress bar grows
         game.callMenu(true);
@@ -240,16 +240,16 @@ public class GameTest {
         assertFalse(Settings.bMusic);
         assertFalse(XX.soundManager.IsSoundOn());
         Phone.keys(new int[]{Phone.LEFT, Phone.LEFT});
-        int pos = game.wp[0].getMddleX();
+        int pos = game.wp[0].getMiddleX();
         Phone.keys(new int[]{Phone.FIRE});
         assertEquals(ScreenGame.MODE_PLAYING, game.mode);
         assertEquals("3", game.sbTimer.toString());
         Phone.tick(100);
         assertEquals("1", game.sbTimer.toString());
-        assertEquals(pos, game.wp[0].getMddleX());          // nothing moves during the count
+        assertEquals(pos, game.wp[0].getMiddleX());          // nothing moves during the count
         Phone.tick(40);
         assertTrue(game.bGameIsRunning);
-        assertTrue(game.wp[0].getMddleX() != pos);
+        assertTrue(game.wp[0].getMiddleX() != pos);
         Phone.keys(new int[]{Phone.SOFT_RIGHT, Phone.RIGHT, Phone.FIRE});
         assertTrue(MainCanvas.activeScreen instanceof ScreenMenu);
         assertTrue(Globals.iLevelProgress[0] > 0);

@@ -25,9 +25,9 @@ public class WorldPatternTest {
 
     /** What the cube, its centre going from y to nextY, meets in the column, as ScreenGame asks it. */
     static int meet(WorldPattern wp, int y, int nextY) {
-        int half = Resources.iPlayerH / 2 - ScreenGame.iCollissionDiff;
+        int half = Resources.iPlayerH / 2 - ScreenGame.iCollisionDiff;
         int a1 = y - half, a2 = y + half, n1 = nextY - half, n2 = nextY + half, top = GROUND - 9 * B;
-        return wp.inCollission((a1 - top + 1) / B, (a2 - top - 1) / B, (n1 - top + 1) / B, (n2 - top - 1) / B,
+        return wp.inCollision((a1 - top + 1) / B, (a2 - top - 1) / B, (n1 - top + 1) / B, (n2 - top - 1) / B,
                 a1, a2, n1, n2, 1);
     }
 
@@ -64,7 +64,7 @@ public class WorldPatternTest {
         game.wp[0] = pile;
         game.playerPosY = GROUND - B - 8;
         game.iPlActY = GROUND - 8;
-        assertTrue(game.checkPileCollission(0, pile.getPosition()));
+        assertTrue(game.checkPileCollision(0, pile.getPosition()));
         assertEquals(GROUND - 8, game.playerPosY);
     }
 
