@@ -541,7 +541,6 @@ public class Resources {
         iFlagW = sprFlag.getWidth();
         iFlagH = sprFlag.getHeight();
         imgTmp = null;
-        Graphics gr = null;
         System.gc();
     }
 
@@ -1462,7 +1461,7 @@ public class Resources {
     static int goNumY;
 
     public static void updateCoins(int money) {
-        strMoney = new String(Integer.toString(money));
+        strMoney = Integer.toString(money);
         iTmpMoney = 2 + ((2 * (imgMoneyTable.getWidth() / 3) - strMoney.length() * iFontSizes[NUMBER_MONEY][0]) >> 1);
         iMoneyX = Defines.WIDTH - imgMoneyTable.getWidth() - (iCounterH >> 2) + iTmpMoney;
         iMoneyY = (iCounterH >> 2) + (iMoneyTableH - iFontSizes[NUMBER_MONEY][1]) / 2;
@@ -1841,7 +1840,7 @@ public class Resources {
         sprGameOver1.setFrame(2);
         sprGameOver1.setPosition(iActualPosX, iActualPosY);
         sprGameOver1.paint(g);
-        drawNumbers(g, new String(Integer.toString(Globals.iMaxScore)), numPosX, numPosY, NUMBER_GREEN);
+        drawNumbers(g, Integer.toString(Globals.iMaxScore), numPosX, numPosY, NUMBER_GREEN);
         Fonts.drawString(g, textPosX, textPosY, strTopScore, 0);
     }
     public static Image imgTickItem;

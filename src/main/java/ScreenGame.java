@@ -115,7 +115,7 @@ public class ScreenGame implements IScreen {
                 iParticleSpeedInc = 50 * Resources.BLOCK_W / 30;
                 iParticleMultiplier = 75 * Resources.BLOCK_W / 30;
 
-                iMaxExplSize = Defines.WIDTH > Defines.HEIGHT ? 10 * 1 * Defines.WIDTH / 4 : 10 * 1 * Defines.HEIGHT / 4;
+                iMaxExplSize = Defines.WIDTH > Defines.HEIGHT ? 10 * Defines.WIDTH / 4 : 10 * Defines.HEIGHT / 4;
                 iExplosionS = iMaxExplSize / 20;
 
                 _iAttemptsCnt = 0;
@@ -1724,7 +1724,7 @@ public class ScreenGame implements IScreen {
             Globals.updateLevelProgress(Globals.iSelectedLevel, iLevelActualPos * 100 / iLevelSize);
             callMenu(false);
         } else if (_iPauseSelection == 2) {
-            Settings.bMusic = Settings.bMusic ? false : true;
+            Settings.bMusic = !Settings.bMusic;
             XX.soundManager.SetSoundOn(Settings.bMusic);
             XX.soundManager.Play(XX.MUSIC_GAME_ID, -1);
         }

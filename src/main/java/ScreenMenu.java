@@ -3,7 +3,6 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public class ScreenMenu implements IScreen{
 										   //<editor-fold defaultstate="collapsed" desc="VARIABLES...">
@@ -649,7 +648,7 @@ public class ScreenMenu implements IScreen{
 		sbTxt.setLength(0);
 		sbTxt.append("IMPOSSIBLE DASH \n");
 		sbTxt.append("V ");
-		sbTxt.append(((MIDlet)XX.singleton).getAppProperty("MIDlet-Version"));
+		sbTxt.append(XX.singleton.getAppProperty("MIDlet-Version"));
 		Resources.prepareText(sbTxt.toString(),Defines.WIDTH,Resources.iMenuWinH, 1,false);
 		iAboutPosY=(Defines.HEIGHT-Resources.iLogoH-(Resources.getTextHeight()+(Fonts.getGraphicsFontH(1)>>1)))>>1;
 		mode = MODE_ABOUT;

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -107,7 +106,7 @@ public class SoundManager {
 		try{
 			iPlayer[channel].prefetch();
 			VolumeControl volCtrl;
-			if ((volCtrl = (VolumeControl)((Controllable)iPlayer[channel]).getControl("VolumeControl")) != null)
+			if ((volCtrl = (VolumeControl)iPlayer[channel].getControl("VolumeControl")) != null)
 				volCtrl.setLevel(iVolume[channel]);
 			iPlayer[channel].start();
 		} catch (Throwable e){	
@@ -152,7 +151,7 @@ public class SoundManager {
 		Player player = iPlayer[aChannelId];
 		if (player != null && player.getState() == Player.STARTED)
 			if (aLevel != 0){
-				if ((volCtrl = (VolumeControl)((Controllable)player).getControl("VolumeControl")) != null)
+				if ((volCtrl = (VolumeControl)player.getControl("VolumeControl")) != null)
 					volCtrl.setLevel(iVolume[aChannelId]);
 			} else
 				Stop(aChannelId);

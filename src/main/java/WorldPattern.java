@@ -639,8 +639,7 @@ public class WorldPattern {
 	}
 
 	boolean isMultiplePile(int iValue) {
-		return (iValue >= 60 || iValue >= 70)
-				&& iValue < 80;
+		return iValue >= 60 && iValue < 80;
 	}
 
 	boolean isCoinWithBack(int iValue) {
