@@ -62,7 +62,7 @@ public class Resources {
     public static Sprite sprDiods;
     public static int iDiodH, iDiodW;
     static final int NB_OF_LIGHTS = 10;
-    static int[][] iLightsPos = new int[10][2];
+    static int[][] iLightsPos = new int[NB_OF_LIGHTS][2];
     static int iLightGap;
     public static int iButtonPosY;
     public static int iButtonLX;
@@ -267,9 +267,9 @@ public class Resources {
         sprDiods = Common.createSprite("/portal-svetielka.png", 2, 4);
         iDiodH = sprDiods.getHeight();
         iDiodW = sprDiods.getWidth();
-        iLightGap = (iPortalTopH - iDiodH * 10) / 11;
+        iLightGap = (iPortalTopH - iDiodH * NB_OF_LIGHTS) / 11;
         int iTmpPosY = iLightGap;
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < NB_OF_LIGHTS; i++) {
             iLightsPos[i][0] = ((iPortalTopW - iDiodW) >> 1) + iDiffLights[i];
             iLightsPos[i][1] = iTmpPosY;
             iTmpPosY += iDiodH + iLightGap;

@@ -195,7 +195,7 @@ public class ScreenGame implements IScreen {
     int iStarsPosX, _iTmpGap;
     int _iMenuW, _iItemW, iStarPosY;
     static final int iEndParticlesCnt = 30;
-    private int iEndParticles[][] = new int[30][4];
+    private int iEndParticles[][] = new int[iEndParticlesCnt][4];
     private int _iEndingState = 0;
     public static int iTargetAnimX;
     public static int iTargetAnimY;

@@ -170,7 +170,7 @@ public class ScreenMenu implements IScreen{
 
     ScreenMenu(Canvas canvas, boolean  bOpenLevels){
 		this.canvas = canvas;
-		mode=0;
+		mode=MODE_LOADING_RES;
         iMenuItemsCnt = 4;
         bRedirect = bOpenLevels;
         Keys.gameKey=9999;

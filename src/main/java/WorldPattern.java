@@ -701,7 +701,7 @@ public class WorldPattern {
 	}
 
 	void paintPortalLights(Graphics g, int iPatternPaintX, int iPatternPosY) {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < Resources.NB_OF_LIGHTS; i++) {
 			Resources.sprDiods.setFrame(iPortalType << 1);
 			Resources.sprDiods.setPosition(iPatternPaintX + Resources.iLightsPos[i][0],
 					iPatternPosY + Resources.iLightsPos[i][1]);
